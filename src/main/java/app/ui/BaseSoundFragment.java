@@ -12,6 +12,8 @@ import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -40,13 +42,13 @@ public abstract class BaseSoundFragment extends Fragment implements ActivityCall
     public ButtonListener buttonListener;
 
     public void updateSoundEffects() {
-        boolean soundEffectsEnabled = Settings.isSoundEffectsEnabled(getActivity());
+        boolean soundEffectsEnabled = Settings.isKeyboardSoundEnabled(getActivity());
         for (Button b : buttons)
             b.setSoundEffectsEnabled(soundEffectsEnabled);
     }
 
     public void updateButtonVisibility() {
-        int visibility = Settings.isButtonsShown(getActivity()) ? View.VISIBLE : View.INVISIBLE;
+        int visibility = Settings.isKeyOkEnabled(getActivity()) ? View.VISIBLE : View.INVISIBLE;
         btMic.setVisibility(visibility);
         btVisibility.setVisibility(visibility);
     }
@@ -94,12 +96,12 @@ public abstract class BaseSoundFragment extends Fragment implements ActivityCall
         super.onCreate(savedInstanceState);
         // Registered in onCreate but unregistered in onStop, so after the fragment is stopped and
         // started again it no longer receives events.
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -123,9 +125,7 @@ public abstract class BaseSoundFragment extends Fragment implements ActivityCall
 
     @Override
     public void onSoundSettingOff() {
-        // Turning sound off refreshes button visibility, not sound effects, so buttons keep their
-        // previous sound setting.
-        updateButtonVisibility();
+        updateSoundEffects();
     }
 
 

@@ -9,19 +9,23 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
+import androidx.emoji2.viewsintegration.EmojiEditTextHelper;
+
+import ru.fenromex.Visitors.R;
+
 public class EditTextEmojiSupport {
 
-    public final EmojiInputHelper mHelper;
+    public final EmojiEditTextHelper mHelper;
     public final EditText mEditText;
 
     public EditTextEmojiSupport(EditText editText) {
         mEditText = editText;
-        mHelper = new EmojiInputHelper(mEditText, false);
+        mHelper = new EmojiEditTextHelper(mEditText, false);
     }
 
     public KeyListener getKeyListener(KeyListener keyListener) {
         if (shouldWrap(keyListener)) {
-            return mHelper.wrapKeyListener(keyListener);
+            return mHelper.getKeyListener(keyListener);
         } else {
             return keyListener;
         }
@@ -29,19 +33,19 @@ public class EditTextEmojiSupport {
 
     public InputConnection onCreateInputConnection(final InputConnection inputConnection,
                                             final EditorInfo editorInfo) {
-        return mHelper.wrapInputConnection(inputConnection, editorInfo);
+        return mHelper.onCreateInputConnection(inputConnection, editorInfo);
     }
 
     public void loadAttributes(final AttributeSet attrs, final int defStyleAttr) {
         final Context context = mEditText.getContext();
         final TypedArray attributes = context.obtainStyledAttributes(attrs,
-                StyleableAttrs.AppCompatTextView,
+                R.styleable.AppCompatTextView,
                 defStyleAttr,
                 0);
         boolean hasValue = false;
         boolean value = true;
         try {
-            int attrIndex = StyleableAttrs.AppCompatTextView_emojiCompatEnabled;
+            int attrIndex = R.styleable.AppCompatTextView_emojiCompatEnabled;
             hasValue = attributes.hasValue(attrIndex);
             if (hasValue) {
                 value = attributes.getBoolean(attrIndex, true);

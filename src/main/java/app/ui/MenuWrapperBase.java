@@ -4,26 +4,31 @@ import android.content.Context;
 import android.view.MenuItem;
 import android.view.SubMenu;
 
+import androidx.appcompat.view.menu.MenuItemWrapperICS;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.internal.view.SupportMenuItem;
+import androidx.core.internal.view.SupportSubMenu;
+
 public abstract class MenuWrapperBase {
     public final Context context;
 
-    public CacheMap<ExtendedSubMenu, SubMenu> subMenuCache;
+    public SimpleArrayMap<SupportSubMenu, SubMenu> subMenuCache;
 
-    public CacheMap<ExtendedMenuItem, MenuItem> menuItemCache;
+    public SimpleArrayMap<SupportMenuItem, MenuItem> menuItemCache;
 
     public MenuWrapperBase(Context context) {
         this.context = context;
     }
 
     public final MenuItem wrapMenuItem(MenuItem menuItem) {
-        if (menuItem instanceof ExtendedMenuItem) {
-            ExtendedMenuItem supportMenuItem = (ExtendedMenuItem) menuItem;
+        if (menuItem instanceof SupportMenuItem) {
+            SupportMenuItem supportMenuItem = (SupportMenuItem) menuItem;
             if (menuItemCache == null) {
-                menuItemCache = new CacheMap<>();
+                menuItemCache = new SimpleArrayMap<>();
             }
             MenuItem wrappedMenuItem = menuItemCache.get(menuItem);
             if (wrappedMenuItem == null) {
-                wrappedMenuItem = new MenuItemWrapper(context, supportMenuItem);
+                wrappedMenuItem = new MenuItemWrapperICS(context, supportMenuItem);
                 menuItemCache.put(supportMenuItem, wrappedMenuItem);
             }
             return wrappedMenuItem;
@@ -32,10 +37,10 @@ public abstract class MenuWrapperBase {
     }
 
     public final SubMenu wrapSubMenu(SubMenu subMenu) {
-        if (subMenu instanceof ExtendedSubMenu) {
-            ExtendedSubMenu supportSubMenu = (ExtendedSubMenu) subMenu;
+        if (subMenu instanceof SupportSubMenu) {
+            SupportSubMenu supportSubMenu = (SupportSubMenu) subMenu;
             if (subMenuCache == null) {
-                subMenuCache = new CacheMap<>();
+                subMenuCache = new SimpleArrayMap<>();
             }
             SubMenu wrappedSubMenu = subMenuCache.get(supportSubMenu);
             if (wrappedSubMenu == null) {

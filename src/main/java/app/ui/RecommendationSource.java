@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.DataInputStream;
@@ -99,7 +100,7 @@ public class RecommendationSource implements RecommendationProvider {
     }
 
     public final boolean loadCachedImage(Recommendation item) {
-        if (EmptyChecker.isEmpty(item.fileName)) {
+        if (TextUtils.isEmpty(item.fileName)) {
             return false;
         }
         FileInputStream fis = null;

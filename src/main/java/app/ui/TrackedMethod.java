@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.lifecycle.Lifecycle;
+
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -13,5 +15,5 @@ public @interface TrackedMethod {
      * The callback this method is tied to; read through reflection at runtime because retention is
      * RUNTIME.
      */
-    Callbacks.CallbackInfo value();
+    Lifecycle.Event value();
 }

@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.view.GravityCompat;
 
 import app.ui.ActivityCallbacks;
-import app.ui.Bootstrap;
 import app.ui.MainFragment;
 import app.ui.Settings;
 
@@ -29,7 +29,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     public static MainActivity instance;
 
     static {
-        Bootstrap.init(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     /**
@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         // The drawer is opened only on a fresh start, not after a configuration change restores
         // state.
         if (savedInstanceState == null) {
-            drawer.e(GravityCompat.START);
+            drawer.openDrawer(GravityCompat.START);
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -17,15 +18,14 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.ActivityCallbacks;
-import app.ui.DrawableLoader;
-import app.ui.EmptyChecker;
 import app.ui.FontLoader;
-import app.ui.FragmentTransactionHelper;
 import app.ui.GameFragment;
 import app.ui.JsonPageFragment;
 import app.ui.KeyOkService;
@@ -43,7 +43,7 @@ import ru.fenromex.Visitors.R;
  * Drawer layout that wires the left-drawer buttons, settings checkboxes and recommendation list,
  * and swaps fragments into the content frame.
  */
-public class FragmentNavigationDrawer extends DrawerLayout implements ActivityCallbacks, DrawerLayout.d, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+public class FragmentNavigationDrawer extends DrawerLayout implements ActivityCallbacks, DrawerLayout.DrawerListener, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     public CheckBox recommendationBox;
     public CheckBox keyboardSoundBox;
     public CheckBox voiceAssistantBox;
@@ -205,14 +205,14 @@ public class FragmentNavigationDrawer extends DrawerLayout implements ActivityCa
         try {
             Fragment fragment = fragmentClass.newInstance();
             if (parameters != null) {
-               fragment.m(parameters);
+               fragment.setArguments(parameters);
             }
-            FragmentTransactionHelper transaction = getActivity().j().b();
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
             transaction.replace(contentFrameId, fragment);
             transaction.commit();
             // The drawer is closed after every navigation.
-            c(leftDrawerView);
+            closeDrawer(leftDrawerView);
         } catch (InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -226,23 +226,23 @@ public class FragmentNavigationDrawer extends DrawerLayout implements ActivityCa
     public long lastRefreshTime = 0;
 
     @Override
-    public void a(int drawerState) {
+    public void onDrawerStateChanged(int drawerState) {
     }
 
     @Override
-    public void a(View drawerView, float slideOffset) {
+    public void onDrawerSlide(View drawerView, float slideOffset) {
     }
 
     /**
      * Called when the drawer finishes opening; refreshes the checkboxes and counters.
      */
     @Override
-    public void a(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         refreshState();
     }
 
     @Override
-    public void b(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
     }
 
     /**
@@ -261,18 +261,18 @@ public class FragmentNavigationDrawer extends DrawerLayout implements ActivityCa
         boolean isAllEmpty = true;
         for (final Recommendation item: recommendations) {
             final String packageName = item.packageName;
-            if (!EmptyChecker.isEmpty(packageName) && !PackageChecker.isInstalled(getContext(), packageName)) {
+            if (!TextUtils.isEmpty(packageName) && !PackageChecker.isInstalled(getContext(), packageName)) {
                 View recommendationView = inflater.inflate(R.layout.recommendation_item, recommendationList, false);
                 Button button = (Button)recommendationView;
-                button.setText(item.title);
+                button.setText(item.name);
                 button.setTypeface(typeface);
-                item.icon.setBounds(0, 0, (int)padding, (int)padding);
-                button.setCompoundDrawables(item.icon, null, null, null);
+                item.image.setBounds(0, 0, (int)padding, (int)padding);
+                button.setCompoundDrawables(item.image, null, null, null);
 
                 recommendationView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        LinkOpener.open(getActivity(), item.title, item.url);
+                        LinkOpener.open(getActivity(), item.name, item.url);
                     }
                 });
                 recommendationList.addView(recommendationView);
@@ -296,7 +296,7 @@ public class FragmentNavigationDrawer extends DrawerLayout implements ActivityCa
 
         @Override
         public Recommendation[] doInBackground(Object... params) {
-            return dataSource.load();
+            return dataSource.getItems();
         }
     }
 
@@ -311,8 +311,8 @@ public class FragmentNavigationDrawer extends DrawerLayout implements ActivityCa
      * the open callback fires.
      */
     @Override
-    public void e(int drawerGravity) {
-        super.e(drawerGravity);
+    public void openDrawer(int drawerGravity) {
+        super.openDrawer(drawerGravity);
         refreshState();
     }
 
@@ -336,7 +336,7 @@ public class FragmentNavigationDrawer extends DrawerLayout implements ActivityCa
         // Any failure to load the custom checkbox drawable is ignored, and the default look is
         // kept.
         try {
-            checkBox.setButtonDrawable(DrawableLoader.get(getContext(), R.drawable.checkbox_material_selector));
+            checkBox.setButtonDrawable(ContextCompat.getDrawable(getContext(), R.drawable.checkbox_material_selector));
         } catch (Exception e) {}
         return checkBox;
     }
@@ -353,7 +353,7 @@ public class FragmentNavigationDrawer extends DrawerLayout implements ActivityCa
         failText.setText(String.valueOf(Settings.getFailCount(getActivity())));
         successText.setText(String.valueOf(Settings.getSuccessCount(getActivity())));
 
-        Fragment fragment = getActivity().j().b(contentFrameId);
+        Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(contentFrameId);
 
         // INVISIBLE rather than GONE keeps the space, so the layout does not shift.
         gameResultLayout.setVisibility(fragment != null && fragment instanceof GameFragment ? View.VISIBLE : View.INVISIBLE);
