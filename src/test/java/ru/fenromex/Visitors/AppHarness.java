@@ -40,7 +40,9 @@ public abstract class AppHarness {
 
     @After
     public void stop() {
-        controller.destroy();
+        if (controller != null) {
+            controller.destroy();
+        }
     }
 
     public void idle() {
