@@ -32,22 +32,18 @@ public class JsonPageFragment extends BaseSoundFragment {
     public List<String> regions = new ArrayList<>();
 
     /**
-     * Reads an asset holding one JSON object, from plate code to region name.
+     * Reads an asset holding one JSON object, from plate code to region name, into the two lists.
      */
-    public static JSONObject readJson(Context context, String name) {
+    public static void readEntries(Context context, String name, List<String> codes, List<String> regions) {
         try (InputStream in = context.getAssets().open(name)) {
-            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+            JSONObject json = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                String code = keys.next();
+                codes.add(code);
+                regions.add(json.optString(code));
+            }
         } catch (Exception e) {
             throw new AppRuntimeException("Can't read " + name, e);
-        }
-    }
-
-    public static void readEntries(Context context, String name, List<String> codes, List<String> regions) {
-        JSONObject json = readJson(context, name);
-        for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
-            String code = keys.next();
-            codes.add(code);
-            regions.add(json.optString(code));
         }
     }
 
