@@ -94,15 +94,15 @@ public abstract class BaseSoundFragment extends Fragment implements ActivityCall
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered in onCreate but unregistered in onStop, so after the fragment is stopped and
-        // started again it no longer receives events.
+        // Registered in onCreate and unregistered in onDestroy, so a stopped fragment that starts
+        // again still receives events.
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void onStop() {
+    public void onDestroy() {
         EventBus.getDefault().unregister(this);
-        super.onStop();
+        super.onDestroy();
     }
 
     public void onEvent(SoundEvent event) {

@@ -170,17 +170,23 @@ public class RecommendationSource implements RecommendationProvider {
         if (itemCount == 0) {
             throw new Exception("json array is null");
         }
+        Recommendation[] previousItems = items;
         items = new Recommendation[itemCount];
-        for (int i = 0; i < itemCount; i++) {
-            items[i] = new Recommendation();
-            JSONObject object = jsonArray.getJSONObject(i);
-            String url = object.getString("url");
-            String name = object.getString("name");
-            String imageUrl = object.getString("image");
-            String desc = object.optString("desc");
-            String strPrice = object.optString("price");
-            String appPackage = object.optString("package");
-            storeItem(name, url, imageUrl, i, desc, strPrice, appPackage);
+        try {
+            for (int i = 0; i < itemCount; i++) {
+                items[i] = new Recommendation();
+                JSONObject object = jsonArray.getJSONObject(i);
+                String url = object.getString("url");
+                String name = object.getString("name");
+                String imageUrl = object.getString("image");
+                String desc = object.optString("desc");
+                String strPrice = object.optString("price");
+                String appPackage = object.optString("package");
+                storeItem(name, url, imageUrl, i, desc, strPrice, appPackage);
+            }
+        } catch (Exception e) {
+            items = previousItems;
+            throw e;
         }
     }
 
@@ -224,7 +230,9 @@ public class RecommendationSource implements RecommendationProvider {
             return;
         }
         for (Recommendation item : items) {
-            loadCachedImage(item);
+            if (item.image == null) {
+                loadCachedImage(item);
+            }
         }
     }
 

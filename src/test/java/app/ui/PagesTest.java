@@ -12,6 +12,8 @@ import android.widget.ListView;
 
 import androidx.core.view.GravityCompat;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -51,6 +53,9 @@ public class PagesTest extends AppHarness {
         page.btMic.performClick();
         assertEquals("Харьковская область", page.region.getText().toString());
         assertEquals("Днепропетровская область", spoken());
+
+        controller.pause().stop().restart().start().resume();
+        assertTrue(EventBus.getDefault().isRegistered(page));
     }
 
     MotionEvent drag(int action, float y) {

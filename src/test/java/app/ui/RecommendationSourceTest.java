@@ -20,6 +20,7 @@ import java.util.Arrays;
 
 import links.LinksServer;
 
+import org.json.JSONException;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -92,6 +93,11 @@ public class RecommendationSourceTest extends AppHarness {
         serve(Files.createTempFile("catalogue", ".tsv"));
         cached.getItems();
         assertWaits(HOUR);
+        try {
+            cached.parseItems("[{\"url\":\"http://store.example/apps/a\"}]");
+        } catch (JSONException expected) {
+        }
+        assertEquals("Шахматы", cached.getItems()[1].name);
     }
 
     void assertWaits(long time) {
