@@ -29,8 +29,8 @@ public abstract class BaseSoundFragment extends Fragment implements ActivityCall
     public StringBuilder sb = new StringBuilder();
     public Typeface tf;
     public Button btVisibility, btMic;
-    public KeyOkService wgManager;
-    public KeyboardSoundService xgManager;
+    public KeyOkService keyOkService;
+    public KeyboardSoundService keyboardSoundService;
     public View rootView;
     public Context appContext;
     public List<Button> buttons = new ArrayList<>();
@@ -70,10 +70,10 @@ public abstract class BaseSoundFragment extends Fragment implements ActivityCall
         super.onViewCreated(view, savedInstanceState);
         // Listeners are registered here and removed in onDestroyView, so each view lifetime adds
         // and drops exactly one registration.
-        xgManager = KeyboardSoundService.getInstance();
-        xgManager.addListener(this);
-        wgManager = KeyOkService.getInstance();
-        wgManager.addListener(this);
+        keyboardSoundService = KeyboardSoundService.getInstance();
+        keyboardSoundService.addListener(this);
+        keyOkService = KeyOkService.getInstance();
+        keyOkService.addListener(this);
     }
 
     public void onEventReceived() {
@@ -112,8 +112,8 @@ public abstract class BaseSoundFragment extends Fragment implements ActivityCall
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        xgManager.removeListener(this);
-        wgManager.removeListener(this);
+        keyboardSoundService.removeListener(this);
+        keyOkService.removeListener(this);
         // A cancelled Timer cannot be reused; a new one is made in the next onCreateView.
         timer.cancel();
     }
