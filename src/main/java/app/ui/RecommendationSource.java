@@ -56,11 +56,11 @@ public class RecommendationSource implements RecommendationProvider {
         return null;
     }
 
-    public final synchronized String fetchLinks(int timeOutRetrying) {
+    public final synchronized String fetchLinks(int partner) {
         try {
             String url = "http://links.example/getlinks8.php?platform=android&partner=%s&package=%s";//URL для парсинга данных о приложениях
-            url = String.format(url, timeOutRetrying, "com.example.visitors");
-            String json = (String) NetworkUtil.fetch(url);
+            url = String.format(url, partner, "com.example.visitors");
+            String json = NetworkUtil.fetch(url);
             parseItems(json);
             cacheExpiry = System.currentTimeMillis() + 86400 * 1000; //сутки
             Logger.log("DataRecommend", "Complete update, items = " + (items != null ? items.length : "array is null"));
