@@ -38,7 +38,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
      */
     public static void speak(String text) {
         if (Settings.isVoiceAssistantEnabled(instance)) {
-            tts.speak(text, 0, null);
+            tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
         }
     }
 
@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     }
 
     @Override
-    public void onInit(int i) {
+    public void onInit(int status) {
     }
 
 }
