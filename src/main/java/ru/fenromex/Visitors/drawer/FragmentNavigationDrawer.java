@@ -256,7 +256,7 @@ public class FragmentNavigationDrawer extends DrawerLayout implements ActivityCa
         recommendationList.removeAllViews();
 
         // 36 dp converted to pixels; it is used as both the width and the height of each icon.
-        float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 36, getResources().getDisplayMetrics());
+        float iconSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 36, getResources().getDisplayMetrics());
 
         boolean isAllEmpty = true;
         for (final Recommendation item: recommendations) {
@@ -266,7 +266,7 @@ public class FragmentNavigationDrawer extends DrawerLayout implements ActivityCa
                 Button button = (Button)recommendationView;
                 button.setText(item.name);
                 button.setTypeface(typeface);
-                item.image.setBounds(0, 0, (int)padding, (int)padding);
+                item.image.setBounds(0, 0, (int)iconSize, (int)iconSize);
                 button.setCompoundDrawables(item.image, null, null, null);
 
                 recommendationView.setOnClickListener(new OnClickListener() {
