@@ -399,8 +399,6 @@ public class FragmentNavigationDrawer extends DrawerLayout implements ActivityCa
      */
     @Override
     public void onClick(View v) {
-        String jsonName = "";
-
         Bundle parameters = null;
         switch (v.getId()) {
             case R.id.btnSharing:
@@ -448,24 +446,21 @@ public class FragmentNavigationDrawer extends DrawerLayout implements ActivityCa
                 toggleSection(uaLayout);
                 break;
             case R.id.ua_pol_btn:
-                jsonName = "iPonaehali-police-ua.json";
                 parameters = new Bundle();
                 // The JsonName and BgRes keys must match what JsonPageFragment reads; BgRes is
                 // optional and left out for civil pages.
-                parameters.putString("JsonName", jsonName);
+                parameters.putString("JsonName", "iPonaehali-police-ua.json");
                 parameters.putInt("BgRes", R.color.blue_text);
                 showFragment(JsonPageFragment.class, parameters);
                 return;
             case R.id.ua_civil_btn:
-                jsonName = "iPonaehali-civil-ua.json";
                 parameters = new Bundle();
-                parameters.putString("JsonName", jsonName);
+                parameters.putString("JsonName", "iPonaehali-civil-ua.json");
                 showFragment(JsonPageFragment.class, parameters);
                 return;
             case R.id.ua_dip_btn:
-                jsonName = "iPonaehali-diplomatic-ua.json";
                 parameters = new Bundle();
-                parameters.putString("JsonName", jsonName);
+                parameters.putString("JsonName", "iPonaehali-diplomatic-ua.json");
                 parameters.putInt("BgRes", R.color.dip_background);
                 showFragment(JsonPageFragment.class, parameters);
                 return;
@@ -473,9 +468,8 @@ public class FragmentNavigationDrawer extends DrawerLayout implements ActivityCa
                 toggleSection(ruLayout);
                 break;
             case R.id.ru_pol_btn:
-                jsonName = "iPonaehali-police.json";
                 parameters = new Bundle();
-                parameters.putString("JsonName", jsonName);
+                parameters.putString("JsonName", "iPonaehali-police.json");
                 parameters.putInt("BgRes", R.color.blue_text);
                 showFragment(JsonPageFragment.class, parameters);
                 return;
@@ -498,15 +492,13 @@ public class FragmentNavigationDrawer extends DrawerLayout implements ActivityCa
                 toggleSection(byLayout);
                 break;
             case R.id.by_civil_btn:
-                jsonName = "iPonaehali-civil-by.json";
                 parameters = new Bundle();
-                parameters.putString("JsonName", jsonName);
+                parameters.putString("JsonName", "iPonaehali-civil-by.json");
                 showFragment(JsonPageFragment.class, parameters);
                 return;
             case R.id.by_dip_btn:
-                jsonName = "iPonaehali-diplomatic-by.json";
                 parameters = new Bundle();
-                parameters.putString("JsonName", jsonName);
+                parameters.putString("JsonName", "iPonaehali-diplomatic-by.json");
                 parameters.putInt("BgRes", R.color.dip_background);
                 showFragment(JsonPageFragment.class, parameters);
                 return;
@@ -514,15 +506,13 @@ public class FragmentNavigationDrawer extends DrawerLayout implements ActivityCa
                 toggleSection(kzLayout);
                 break;
             case R.id.kz_civil_btn:
-                jsonName = "iPonaehali-civil-kz.json";
                 parameters = new Bundle();
-                parameters.putString("JsonName", jsonName);
+                parameters.putString("JsonName", "iPonaehali-civil-kz.json");
                 showFragment(JsonPageFragment.class, parameters);
                 return;
             case R.id.kz_civil2_btn:
-                jsonName = "iPonaehali-civil-kz-new.json";
                 parameters = new Bundle();
-                parameters.putString("JsonName", jsonName);
+                parameters.putString("JsonName", "iPonaehali-civil-kz-new.json");
                 showFragment(JsonPageFragment.class, parameters);
                 return;
         }
